@@ -82,7 +82,6 @@ public class LocalToFtp extends ITransfer {
 	}
 	
 	 public void uploadFile(String remoteFile, File localFile, long remoteSize) throws IOException { 
-		 	Long step=localFile.length()/100;
 		 	Long process=(long) 0;
 		 	Long localreadbytes=(long) 0;
 			RandomAccessFile raf = new RandomAccessFile(localFile, "r"); 
@@ -91,7 +90,7 @@ public class LocalToFtp extends ITransfer {
 			System.out.println("打开输出流"); 
 		 		if(remoteSize > 0){ 
 		 			ftp.ftpClient.setRestartOffset(remoteSize);
-		 			process=remoteSize /step;
+		 			process=remoteSize*100/localFile.length();
 		 			raf.seek(remoteSize); 
 		 			localreadbytes=remoteSize ;
 		 		} 
@@ -102,7 +101,7 @@ public class LocalToFtp extends ITransfer {
 				while ((c = raf.read(bytes)) != -1) { 
 					out.write(bytes, 0, c); 
 					localreadbytes+=c;
-					long nowProcess=localreadbytes /step;
+					long nowProcess=localreadbytes*100/localFile.length();
 					if(nowProcess>process){
 						process=nowProcess;
 						processBar.setValue(process.intValue());

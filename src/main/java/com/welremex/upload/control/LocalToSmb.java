@@ -70,7 +70,6 @@ public class LocalToSmb extends ITransfer {
 		SmbString=SmbString+transObj.getHostname();
 	}
 	public void transFile(File sourceFile,SmbFile destinationFile,Long sourceSize,Long destinationSize) throws Exception{
-			Long step=(long) 0;
 		 	Long process=(long) 0;
 		 	Long localreadbytes=destinationSize;
 			FileInputStream in =new FileInputStream(sourceFile);
@@ -79,12 +78,11 @@ public class LocalToSmb extends ITransfer {
 			
 				byte[] bytes=new byte[1024];
 				int c;
-				step=sourceSize/100;
 				try{ 
 					while((c=in.read(bytes))!=-1){
 						out.write(bytes,0,c);
 						localreadbytes+=c;
-						Long nowProcess=(long) (localreadbytes /step);
+						Long nowProcess=(long) (localreadbytes*100/sourceSize);
 						if(nowProcess>process){
 							process=nowProcess;
 							processBar.setValue(process.intValue());
