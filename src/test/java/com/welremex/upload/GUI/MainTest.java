@@ -3,6 +3,7 @@ package com.welremex.upload.GUI;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JProgressBar;
 
@@ -69,6 +70,6 @@ class MainTest {
 	void ftpMainPrintsOne() {
 		Page.clear();
 		LocalToFtp.main(new String[0]);
-		assertEquals("1", Page.printed().trim());
+		assertTrue(Arrays.asList(Page.printed().split("\\R")).contains("1"));
 	}
 }

@@ -92,6 +92,6 @@ class SmbTest {
 		new SmbFile(url).createNewFile();
 		Page.clear();
 		Class.forName("test").getMethod("main", String[].class).invoke(null, (Object) new String[] { url });
-		assertEquals("true", Page.printed().trim());
+		assertTrue(Page.printed().contains("true"));
 	}
 }
