@@ -15,6 +15,11 @@ import javax.swing.JFileChooser;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
+import netscape.javascript.JSObject;
+
+import com.welremex.upload.control.ITransfer;
+import com.welremex.upload.control.TransInfObj;
+
 /** Test helper: does the page's part for Main and keeps what is printed, the page's callbacks included. */
 public class Page {
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -88,6 +93,16 @@ public class Page {
 			}
 		});
 		await(() -> printed().contains("actionPerformed()"));
+	}
+
+	/** Runs swork with obj's settings as Main's 上传 does, to its end, and gives its bar. */
+	public static JProgressBar transfer(ITransfer swork, TransInfObj obj) throws Exception {
+		JProgressBar bar = new JProgressBar();
+		clear();
+		swork.initTransfer(bar, obj, JSObject.getWindow(null));
+		swork.execute();
+		swork.get();
+		return bar;
 	}
 
 	/** The page's settings, the file chosen and 上传 clicked; waits for 完成 or showComplete 0. */

@@ -9,8 +9,6 @@ import java.util.Collections;
 
 import javax.swing.JProgressBar;
 
-import netscape.javascript.JSObject;
-
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
@@ -56,7 +54,6 @@ class FtpTest {
 	}
 
 	static JProgressBar transfer(String password, String filename, File file) throws Exception {
-		JProgressBar bar = new JProgressBar();
 		TransInfObj obj = new TransInfObj();
 		obj.setHostname("127.0.0.1");
 		obj.setPort(port);
@@ -64,12 +61,7 @@ class FtpTest {
 		obj.setPassword(password);
 		obj.setFilename(filename);
 		obj.setFile(file);
-		Page.clear();
-		ITransfer swork = new LocalToFtp();
-		swork.initTransfer(bar, obj, JSObject.getWindow(null));
-		swork.execute();
-		swork.get();
-		return bar;
+		return Page.transfer(new LocalToFtp(), obj);
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import javax.swing.JProgressBar;
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
 import jcifs.smb.SmbFileOutputStream;
-import netscape.javascript.JSObject;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,19 +33,13 @@ class SmbTest {
 	}
 
 	static JProgressBar transfer(String username, String filename, File file) throws Exception {
-		JProgressBar bar = new JProgressBar();
 		TransInfObj obj = new TransInfObj();
 		obj.setHostname("127.0.0.1");
 		obj.setUsername(username);
 		obj.setPassword(username);
 		obj.setFilename(filename);
 		obj.setFile(file);
-		Page.clear();
-		ITransfer swork = new LocalToSmb();
-		swork.initTransfer(bar, obj, JSObject.getWindow(null));
-		swork.execute();
-		swork.get();
-		return bar;
+		return Page.transfer(new LocalToSmb(), obj);
 	}
 
 	@Test
