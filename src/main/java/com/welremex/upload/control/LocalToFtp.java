@@ -19,9 +19,11 @@ public class LocalToFtp extends ITransfer {
 	private String     FullDestinationFile;
 	private JProgressBar processBar;
 	private TransInfObj transObj;
+	private JSObject win;
 	
 	@Override
 	public void initTransfer(JProgressBar processBar,TransInfObj transObj,JSObject win){
+		this.win=win;
 		initTransfer(processBar, transObj);
 	}
 	
@@ -75,6 +77,7 @@ public class LocalToFtp extends ITransfer {
 			}
 			uploadFile(remoteFileName,f,remoteSize);
 		} catch (Exception e) {
+			win.call("showComplete", new Object[]{0});
 			e.printStackTrace();
 		}
 		return null;
@@ -111,6 +114,7 @@ public class LocalToFtp extends ITransfer {
 				out.flush(); 
 			} 
 			catch(Exception e){ 
+				throw e;
 			} 
 			finally{ 
 				if(raf != null){ 

@@ -11,7 +11,7 @@ public class processThread implements Runnable {
 	@Override
 	public void run() {
 		int n=0;
-		while(n<100){
+		while(n<Math.min(100,processBar.getMaximum())){
 			n=processBar.getValue()+1;
 			processBar.setValue(n);
 			System.out.println(n);

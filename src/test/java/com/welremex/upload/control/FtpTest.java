@@ -19,6 +19,7 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import com.welremex.upload.GUI.Page;
 
@@ -43,6 +44,9 @@ class FtpTest {
 		user.setHomeDirectory(home.getAbsolutePath());
 		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
 		factory.getUserManager().save(user);
+		user.setName("ftpread");
+		user.setAuthorities(Collections.<Authority>emptyList());
+		factory.getUserManager().save(user);
 		server = factory.createServer();
 		server.start();
 		port = listener.getPort();
@@ -54,10 +58,14 @@ class FtpTest {
 	}
 
 	static JProgressBar transfer(String password, String filename, File file) throws Exception {
+		return transfer("ftptest", password, filename, file);
+	}
+
+	static JProgressBar transfer(String username, String password, String filename, File file) throws Exception {
 		TransInfObj obj = new TransInfObj();
 		obj.setHostname("127.0.0.1");
 		obj.setPort(port);
-		obj.setUsername("ftptest");
+		obj.setUsername(username);
 		obj.setPassword(password);
 		obj.setFilename(filename);
 		obj.setFile(file);
@@ -93,7 +101,16 @@ class FtpTest {
 	void wrongPasswordUploadsNothing() throws Exception {
 		transfer("wrong", "/refused.bin", Page.file(5000));
 		assertTrue(Page.printed().contains("客户端初始化失败"));
+		assertTrue(Page.printed().contains("window.showComplete[0]"));
 		assertFalse(new File(home, "refused.bin").exists());
+	}
+
+	@Test
+	@Timeout(30)
+	void refusedWriteIsReportedNotCompleted() throws Exception {
+		transfer("ftpread", "ftptest", "/readonly.bin", Page.file(5000));
+		assertTrue(Page.printed().contains("window.showComplete[0]"));
+		assertFalse(Page.printed().contains("上传成功"));
 	}
 
 	@Test
