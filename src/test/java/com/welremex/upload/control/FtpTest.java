@@ -57,10 +57,6 @@ class FtpTest {
 		server.stop();
 	}
 
-	static JProgressBar transfer(String password, String filename, File file) throws Exception {
-		return transfer("ftptest", password, filename, file);
-	}
-
 	static JProgressBar transfer(String username, String password, String filename, File file) throws Exception {
 		TransInfObj obj = new TransInfObj();
 		obj.setHostname("127.0.0.1");
@@ -90,16 +86,16 @@ class FtpTest {
 		byte[] data = Files.readAllBytes(file.toPath());
 		File remote = new File(home, "partial.bin");
 		Files.write(remote.toPath(), Arrays.copyOf(data, 12345));
-		assertEquals(100, transfer("ftptest", "/partial.bin", file).getValue());
+		assertEquals(100, transfer("ftptest", "ftptest", "/partial.bin", file).getValue());
 		assertArrayEquals(data, Files.readAllBytes(remote.toPath()));
-		assertEquals(0, transfer("ftptest", "/partial.bin", file).getValue());
+		assertEquals(0, transfer("ftptest", "ftptest", "/partial.bin", file).getValue());
 		assertTrue(Page.printed().contains("文件已存在"));
 		assertArrayEquals(data, Files.readAllBytes(remote.toPath()));
 	}
 
 	@Test
 	void wrongPasswordUploadsNothing() throws Exception {
-		transfer("wrong", "/refused.bin", Page.file(5000));
+		transfer("ftptest", "wrong", "/refused.bin", Page.file(5000));
 		assertTrue(Page.printed().contains("客户端初始化失败"));
 		assertTrue(Page.printed().contains("window.showComplete[0]"));
 		assertFalse(new File(home, "refused.bin").exists());
@@ -116,7 +112,7 @@ class FtpTest {
 	@Test
 	void smallFileFillsBar() throws Exception {
 		File file = Page.file(50);
-		assertEquals(100, transfer("ftptest", "/small.bin", file).getValue());
+		assertEquals(100, transfer("ftptest", "ftptest", "/small.bin", file).getValue());
 		assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(home, "small.bin").toPath()));
 	}
 }
