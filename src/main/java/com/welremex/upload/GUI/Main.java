@@ -113,7 +113,7 @@ public class Main extends JApplet {
 			
 			File f = getFchSelectFile().getSelectedFile();
 			transInfObj.setFile(f);
-			win.call("showFileName", new Object[]{f.getAbsolutePath().toString(),f.getName()});
+			win.call("showFileName", new Object[]{f.getAbsolutePath(),f.getName()});
  		}
 	}
 
@@ -162,7 +162,7 @@ public class Main extends JApplet {
 			e.printStackTrace();
 		}
 		try {
-			Document document = reader.read(new ByteArrayInputStream(str.getBytes((Charset.forName("utf-8")))));
+			Document document = reader.read(new ByteArrayInputStream(str.getBytes(Charset.forName("utf-8"))));
 			List<Element> list=document.selectNodes( "//*" );
 			Iterator<Element> it = list.iterator(); 
 			if (it.hasNext()) { 

@@ -8,5 +8,5 @@ import netscape.javascript.JSObject;
 public abstract class ITransfer extends SwingWorker{
 	public void initTransfer(JProgressBar processBar,TransInfObj transObj,JSObject win){
 		
-	};
+	}
 }

@@ -44,7 +44,7 @@ public class LocalToFtp extends ITransfer {
 			ftp.ftpClient.enterLocalPassiveMode();
 			ftp.ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE); 
 			ftp.ftpClient.setControlEncoding("UTF-8");
-			Long remoteSize=(long) 0;
+			Long remoteSize=0L;
 			File f=transObj.getFile();
 			FullSourceFile      = f.getAbsolutePath();
 			String remoteFileName=transObj.getFilename();
@@ -85,8 +85,8 @@ public class LocalToFtp extends ITransfer {
 	}
 	
 	 public void uploadFile(String remoteFile, File localFile, long remoteSize) throws IOException { 
-		 	Long process=(long) 0;
-		 	Long localreadbytes=(long) 0;
+		 	Long process=0L;
+		 	Long localreadbytes=0L;
 			RandomAccessFile raf = new RandomAccessFile(localFile, "r"); 
 			System.out.println("打开输入流");
 			OutputStream out = ftp.ftpClient.appendFileStream(new String(remoteFile.getBytes("UTF-8"), "iso-8859-1"));
@@ -135,8 +135,8 @@ public class LocalToFtp extends ITransfer {
 				}
 		 } 
 	 public static void main(String args[]){
-		 Long ttt = (long) 1;
-		 int r= (int) ttt.intValue();
+		 Long ttt = 1L;
+		 int r= ttt.intValue();
 		 System.out.println(r);
 	 }
 	 public int CreateRemoteDirecroty(String remote) throws IOException{

@@ -33,7 +33,7 @@ public class LocalToSmb extends ITransfer {
 			Long sourceSize=file.length();
 			System.out.println("源文件大小："+sourceSize);
 			SmbFile destinationSmb=new SmbFile(SmbString);
-			Long destinationSize=(long) 0;
+			Long destinationSize=0L;
 			//本地文件存在，为断点续传
 			if(destinationSmb.exists()){
 				System.out.println("本地文件存在，开始断点续传");
@@ -70,7 +70,7 @@ public class LocalToSmb extends ITransfer {
 		SmbString=SmbString+transObj.getHostname();
 	}
 	public void transFile(File sourceFile,SmbFile destinationFile,Long sourceSize,Long destinationSize) throws Exception{
-		 	Long process=(long) 0;
+		 	Long process=0L;
 		 	Long localreadbytes=destinationSize;
 			FileInputStream in =new FileInputStream(sourceFile);
 			SmbFileOutputStream out = new SmbFileOutputStream(destinationFile,true);	
@@ -82,7 +82,7 @@ public class LocalToSmb extends ITransfer {
 					while((c=in.read(bytes))!=-1){
 						out.write(bytes,0,c);
 						localreadbytes+=c;
-						Long nowProcess=(long) (localreadbytes*100/sourceSize);
+						Long nowProcess=localreadbytes*100/sourceSize;
 						if(nowProcess>process){
 							process=nowProcess;
 							processBar.setValue(process.intValue());
