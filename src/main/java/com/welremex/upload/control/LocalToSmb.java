@@ -108,18 +108,15 @@ public class LocalToSmb extends ITransfer {
 		}
 	
 	public static void CreateLocalDirecroty(String local){
-		String[] ss=new String[20];
-		ss=local.split("/");
+		String[] ss=local.split("/");
 		SmbFile file=null;
-		String path=ss[0];
-		path=ss[0]+"/"+ss[1]+"/"+ss[2]+"/"+ss[3];
+		String path=ss[0]+"/"+ss[1]+"/"+ss[2]+"/"+ss[3];
 		for(int i=4;i<ss.length-1;i++){
 			try {
 				path =path+"/"+ss[i];
 				file=new SmbFile(path);
 				if(!file.isDirectory()){ 
-					SmbFile myFilePath = new SmbFile(path); 
-					myFilePath.mkdir(); 
+					file.mkdir(); 
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
