@@ -50,7 +50,7 @@ public class LocalToFtp extends ITransfer {
 			String remoteFileName=transObj.getFilename();
 			FullDestinationFile = "ftp://"+transObj.getHostname()+":"+transObj.getPort()+remoteFileName;
 			System.out.println("上传文件："+FullSourceFile+"-->"+FullDestinationFile);
-			int isCreated=CreateRemoteDirecroty(transObj.getFilename());
+			int isCreated=CreateRemoteDirectory(transObj.getFilename());
 			if(isCreated==0){
 				System.out.println("创建目录失败");
 				return null;
@@ -135,11 +135,11 @@ public class LocalToFtp extends ITransfer {
 				}
 		 } 
 	 public static void main(String args[]){
-		 Long ttt = 1L;
-		 int r= ttt.intValue();
+		 Long value = 1L;
+		 int r= value.intValue();
 		 System.out.println(r);
 	 }
-	 public int CreateRemoteDirecroty(String remote) throws IOException{
+	 public int CreateRemoteDirectory(String remote) throws IOException{
 			 String directory = remote.substring(0, remote.lastIndexOf("/") + 1);
 			 
 			 if(!directory.equalsIgnoreCase("/") && !ftp.ftpClient.changeWorkingDirectory(new String(directory.getBytes("UTF-8"), "iso-8859-1"))){

@@ -48,7 +48,7 @@ public class LocalToSmb extends ITransfer {
 			//本地文件不存在
 			else{
 				System.out.println("本地文件不存在，直接下载");
-				CreateLocalDirecroty(SmbString);
+				CreateRemoteDirectory(SmbString);
 			}
 			win.call("showComplete", new Object[]{1});
 			transFile(file,destinationSmb,sourceSize,destinationSize);
@@ -107,8 +107,8 @@ public class LocalToSmb extends ITransfer {
 				} 
 		}
 	
-	public static void CreateLocalDirecroty(String local){
-		String[] ss=local.split("/");
+	public static void CreateRemoteDirectory(String remote){
+		String[] ss=remote.split("/");
 		SmbFile file=null;
 		String path=ss[0]+"/"+ss[1]+"/"+ss[2]+"/"+ss[3];
 		for(int i=4;i<ss.length-1;i++){
