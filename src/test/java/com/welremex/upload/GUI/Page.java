@@ -95,8 +95,15 @@ public class Page {
 		await(() -> printed().contains("actionPerformed()"));
 	}
 
-	/** Runs swork with obj's settings as Main's 上传 does, to its end, and gives its bar. */
-	public static JProgressBar transfer(ITransfer swork, TransInfObj obj) throws Exception {
+	/** Runs swork with these settings for 127.0.0.1 as Main's 上传 does, to its end, and gives its bar. */
+	public static JProgressBar transfer(ITransfer swork, int port, String username, String password, String filename, File file) throws Exception {
+		TransInfObj obj = new TransInfObj();
+		obj.setHostname("127.0.0.1");
+		obj.setPort(port);
+		obj.setUsername(username);
+		obj.setPassword(password);
+		obj.setFilename(filename);
+		obj.setFile(file);
 		JProgressBar bar = new JProgressBar();
 		clear();
 		swork.initTransfer(bar, obj, JSObject.getWindow(null));

@@ -58,14 +58,7 @@ class FtpTest {
 	}
 
 	static JProgressBar transfer(String username, String password, String filename, File file) throws Exception {
-		TransInfObj obj = new TransInfObj();
-		obj.setHostname("127.0.0.1");
-		obj.setPort(port);
-		obj.setUsername(username);
-		obj.setPassword(password);
-		obj.setFilename(filename);
-		obj.setFile(file);
-		return Page.transfer(new LocalToFtp(), obj);
+		return Page.transfer(new LocalToFtp(), port, username, password, filename, file);
 	}
 
 	@Test

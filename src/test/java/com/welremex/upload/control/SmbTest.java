@@ -33,13 +33,7 @@ class SmbTest {
 	}
 
 	static JProgressBar transfer(String username, String filename, File file) throws Exception {
-		TransInfObj obj = new TransInfObj();
-		obj.setHostname("127.0.0.1");
-		obj.setUsername(username);
-		obj.setPassword(username);
-		obj.setFilename(filename);
-		obj.setFile(file);
-		return Page.transfer(new LocalToSmb(), obj);
+		return Page.transfer(new LocalToSmb(), 0, username, username, filename, file);
 	}
 
 	@Test
